@@ -65,11 +65,11 @@ public class AppController extends Application {
             asynctask.get().execute();
         }
         else{
-            // An AsyncTask can be executed only once, so only a task still in PENDING is started
-            // as is.
+            // An AsyncTask can be executed only once: a task still in PENDING is started as is, a
+            // FINISHED one is replaced by a new one, and a RUNNING one is left to finish.
             if(d.getStatus() == AsyncTask.Status.PENDING){
                 d.execute();
-            }else if (d.getStatus() != AsyncTask.Status.FINISHED){
+            }else if (d.getStatus() == AsyncTask.Status.FINISHED){
                 asynctask = new WeakReference<DownloadInfo>(new DownloadInfo(getApplicationContext()));
                 asynctask.get().execute();
             }

@@ -111,7 +111,7 @@ public class EventoListActivity extends ActionBarActivity
     public void onCategoriaSelected(int id) {
         Log.i(this.toString(), "Categoria" + String.valueOf(id));
 
-        Fragment fragment = new EventoListFragment();
+        Fragment fragment = eventoListFragment = new EventoListFragment();
         Bundle args = new Bundle();
         args.putInt("categoria", id);
         fragment.setArguments(args);
@@ -125,7 +125,7 @@ public class EventoListActivity extends ActionBarActivity
     public void onCensuraSelected(int id) {
         Log.i(this.toString(), "Censura" + String.valueOf(id));
 
-        Fragment fragment = new EventoListFragment();
+        Fragment fragment = eventoListFragment = new EventoListFragment();
         Bundle args = new Bundle();
         args.putInt("censura", id);
         fragment.setArguments(args);
@@ -145,7 +145,7 @@ public class EventoListActivity extends ActionBarActivity
                 break;
             case 2:
                 //Eventos en Calle
-                fragment = new EventoListFragment();
+                fragment = eventoListFragment = new EventoListFragment();
                 Bundle args = new Bundle();
                 args.putBoolean("calle", true);
                 fragment.setArguments(args);
@@ -155,7 +155,7 @@ public class EventoListActivity extends ActionBarActivity
                 fragment = new CreditosFragment();
                 break;
             default:
-                fragment = new EventoListFragment();
+                fragment = eventoListFragment = new EventoListFragment();
                 break;
         }
         mFragmentManager.beginTransaction().replace(R.id.container_eventos, fragment).commit();

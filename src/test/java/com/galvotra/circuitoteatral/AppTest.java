@@ -1,0 +1,84 @@
+package com.galvotra.circuitoteatral;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.galvotra.circuitoteatral.db.database;
+import com.sun.net.httpserver.HttpServer;
+
+import de.greenrobot.event.EventBus;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import standin.ApiServer;
+
+/**
+ * Base of the app's tests: the stand-in API with the sample data in stubs/data, reached through
+ * the proxy setting as the README's start does, and the app's singletons cleared after each test
+ * (Robolectric keeps static fields from one test to the next, a device's process would not).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    private static HttpServer server;
+
+    /** Points the app's fixed hosts at the stand-in, started once with the sample data. */
+    static void useStandIn() throws Exception {
+        if (server == null) {
+            server = ApiServer.start(new File("stubs/data"), 0);
+        }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+    }
+
+    public static class SyncWatcher {
+        public volatile int posted;
+
+        public void onEvent(DownloadEvent event) {
+            posted++;
+        }
+    }
+
+    /** Runs AppController.downloadInfo() as the app does and waits for its DownloadEvent. */
+    static void sync() throws Exception {
+        SyncWatcher watcher = new SyncWatcher();
+        EventBus.getDefault().register(watcher);
+        AppController.getInstance().downloadInfo();
+        await(() -> watcher.posted > 0);
+        EventBus.getDefault().unregister(watcher);
+    }
+
+    /** Runs the main looper until the condition holds, for ten seconds at most. */
+    static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void clearSingletons() throws Exception {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        clear(database.class, "instance");
+        clear(EventBus.class, "defaultInstance");
+    }
+
+    private static void clear(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+}
