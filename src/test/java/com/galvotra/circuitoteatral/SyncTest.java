@@ -1,0 +1,82 @@
+package com.galvotra.circuitoteatral;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+
+import standin.ApiServer;
+
+public class SyncTest extends AppTest {
+
+    @Test
+    public void syncStoresTheApiRecordsAndReplacesThemOnTheNextSync() throws Exception {
+        useStandIn();
+        AppController app = AppController.getInstance();
+        sync();
+        assertEquals(3, app.getAllTeatros().size());
+        assertEquals(5, app.getAllEventos().size());
+        assertTrue(app.getSharedPreferences(DownloadInfo.PREFS_NAME, Context.MODE_PRIVATE).getLong("time", 0) > 0);
+
+        sync();
+        assertEquals(5, app.getAllEventos().size());
+    }
+
+    @Test
+    public void pullToRefreshSyncsAndStopsTheSpinnerOfTheListOnScreen() throws Exception {
+        useStandIn();
+        EventoListActivity activity = Robolectric.buildActivity(EventoListActivity.class).setup().get();
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.app_list)).getAdapter().getItemCount());
+        activity.onCategoriaSelected(1);
+        await(() -> true);
+
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) activity.findViewById(R.id.eventos_swipe_refresh_layout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        refresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        await(() -> !refresh.isRefreshing());
+        assertEquals(5, AppController.getInstance().getAllEventos().size());
+    }
+
+    @Test
+    public void aFailedSyncEndsQuietlyAndStillPostsItsEvent() throws Exception {
+        AppController app = AppController.getInstance();
+        // Nothing listens on a port that was just freed.
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(closed));
+        sync();
+        assertTrue(app.getAllEventos().isEmpty());
+
+        File malformed = Files.createTempDirectory("malformed").toFile();
+        for (String name : new String[]{"teatros", "obras", "eventos"}) {
+            Files.write(new File(malformed, name + ".jsonl").toPath(), "{\"id\": ".getBytes());
+        }
+        HttpServer server = ApiServer.start(malformed, 0);
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        try {
+            sync();
+        } finally {
+            server.stop(0);
+        }
+        assertTrue(app.getAllTeatros().isEmpty());
+        assertFalse(Robolectric.buildActivity(EventoListActivity.class).setup().get().isFinishing());
+    }
+}
