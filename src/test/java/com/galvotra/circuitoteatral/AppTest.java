@@ -3,6 +3,12 @@ package com.galvotra.circuitoteatral;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.galvotra.circuitoteatral.db.database;
 import com.sun.net.httpserver.HttpServer;
@@ -15,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.ApiServer;
@@ -66,6 +74,37 @@ public abstract class AppTest {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Binds the card at a position of an event list, as the list itself does. */
+    static View card(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    /** What each card of an event list shows: title, date, theatre, rating and price. */
+    static List<String> cards(RecyclerView list) {
+        List<String> cards = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View card = card(list, i);
+            StringBuilder line = new StringBuilder();
+            for (int id : new int[]{R.id.titulo, R.id.fechahora, R.id.teatro, R.id.censura, R.id.precio}) {
+                line.append(line.length() == 0 ? "" : " | ").append(((TextView) card.findViewById(id)).getText());
+            }
+            cards.add(line.toString());
+        }
+        return cards;
+    }
+
+    /** A tap on a child of a list, as a finger gives it. */
+    static void tap(ViewGroup list, View child) {
+        float x = child.getLeft() + child.getWidth() / 2f;
+        float y = child.getTop() + child.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     @After

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import de.greenrobot.event.EventBus;
 
@@ -28,16 +27,9 @@ public class StartApp extends AppTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         EventoListActivity list = Robolectric.buildActivity(EventoListActivity.class, next).setup().get();
         RecyclerView cards = (RecyclerView) list.findViewById(R.id.app_list);
-        RecyclerView.Adapter adapter = cards.getAdapter();
-        System.out.println(list.getTitle() + ": " + adapter.getItemCount() + " events");
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder card = adapter.createViewHolder(cards, adapter.getItemViewType(i));
-            adapter.bindViewHolder(card, i);
-            StringBuilder line = new StringBuilder("-");
-            for (int id : new int[]{R.id.titulo, R.id.fechahora, R.id.teatro, R.id.censura, R.id.precio}) {
-                line.append(" | ").append(((TextView) card.itemView.findViewById(id)).getText());
-            }
-            System.out.println(line);
+        System.out.println(list.getTitle() + ": " + cards.getAdapter().getItemCount() + " events");
+        for (String card : cards(cards)) {
+            System.out.println("- " + card);
         }
     }
 }
