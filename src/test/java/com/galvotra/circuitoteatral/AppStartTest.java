@@ -16,6 +16,7 @@ public class AppStartTest extends AppTest {
 
     @Test
     public void launchShowsSplashThenEventListWithDrawer() throws Exception {
+        useStandIn();
         assertTrue(RuntimeEnvironment.getApplication() instanceof AppController);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 

@@ -71,7 +71,7 @@ public class EventListTest extends AppTest {
 
     @Test
     public void listColumnsFollowTheScreenWidth() {
-        assertTrue(list().getLayoutManager().getClass() == LinearLayoutManager.class);
+        assertEquals(LinearLayoutManager.class, list().getLayoutManager().getClass());
         RuntimeEnvironment.setQualifiers("w600dp-h900dp");
         activity = Robolectric.buildActivity(EventoListActivity.class).setup().get();
         assertEquals(2, ((GridLayoutManager) list().getLayoutManager()).getSpanCount());
