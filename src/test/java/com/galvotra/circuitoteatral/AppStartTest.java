@@ -2,7 +2,6 @@ package com.galvotra.circuitoteatral;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.widget.DrawerLayout;
@@ -21,8 +20,7 @@ public class AppStartTest extends AppTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 
         await(splash::isFinishing);
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(EventoListActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = started(splash, EventoListActivity.class);
 
         EventoListActivity list = Robolectric.buildActivity(EventoListActivity.class, next).setup().get();
         assertTrue(list.getSupportFragmentManager().findFragmentById(R.id.container_eventos) instanceof EventoListFragment);

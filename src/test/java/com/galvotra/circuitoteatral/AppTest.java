@@ -1,7 +1,10 @@
 package com.galvotra.circuitoteatral;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -100,6 +103,13 @@ public abstract class AppTest {
             cards.add(line.toString());
         }
         return cards;
+    }
+
+    /** The next activity that an activity started, checked to be of the given class. */
+    static Intent started(Activity activity, Class<?> type) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     /** A tap on a child of a list, as a finger gives it. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Looper;
@@ -64,9 +63,7 @@ public class EventListTest extends AppTest {
         assertEquals(View.GONE, card.findViewById(R.id.progressBar).getVisibility());
 
         tap(list(), list().getChildAt(1));
-        Intent detail = shadowOf(activity).getNextStartedActivity();
-        assertEquals(EventoDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(11, detail.getIntExtra("item_id", 0));
+        assertEquals(11, started(activity, EventoDetailActivity.class).getIntExtra("item_id", 0));
     }
 
     @Test
@@ -108,9 +105,7 @@ public class EventListTest extends AppTest {
         assertEquals(2, teatros.getAdapter().getCount());
         assertEquals("Teatro Municipal", teatros.getAdapter().getItem(1));
         teatros.performItemClick(null, 1, 0);
-        Intent teatro = shadowOf(activity).getNextStartedActivity();
-        assertEquals(TeatroActivity.class.getName(), teatro.getComponent().getClassName());
-        assertEquals(2, teatro.getIntExtra(TeatroActivity.ARG_TEATRO, 0));
+        assertEquals(2, started(activity, TeatroActivity.class).getIntExtra(TeatroActivity.ARG_TEATRO, 0));
     }
 
     @Test
