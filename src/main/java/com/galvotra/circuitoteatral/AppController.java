@@ -287,8 +287,8 @@ public class AppController extends Application {
         final String MY_QUERY = "SELECT e.*, o.*, t.nombre as teatro_nombre, c.nombre as censura_nombre, e.id as id_evento, o.id as id_obra, f.nombre as franja_nombre, f.color as franja_color  FROM " + "eventos" + " e INNER JOIN " + "obras" + " o ON e.obra =o.id INNER JOIN " + "teatros" + " t ON t.id = e.locacion INNER JOIN " + "franjaeventos" + " f ON f.id = o.franjaeventos INNER JOIN "+"censura"+" c ON c.id = o.censura where o.slug=? order by e.date";
         Cursor cursor = db.rawQuery(MY_QUERY, new String[]{slug});
 
-        cursor.moveToFirst();
-        Evento objeto = cursorToEvento(cursor);
+        // null when no event matches, as for a play that isn't synced yet.
+        Evento objeto = cursor.moveToFirst() ? cursorToEvento(cursor) : null;
         cursor.close();
 
         return objeto;
@@ -345,8 +345,7 @@ public class AppController extends Application {
         Cursor cursor = db.query("teatros",
                 database.TEATROS_CAMPOS, "slug = ?", new String[]{slug}, null, null, null);
 
-        cursor.moveToFirst();
-        Teatro objeto = cursorToTeatro(cursor);
+        Teatro objeto = cursor.moveToFirst() ? cursorToTeatro(cursor) : null;
         cursor.close();
 
         return objeto;

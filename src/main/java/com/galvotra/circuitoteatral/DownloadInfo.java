@@ -11,7 +11,7 @@ import de.greenrobot.event.EventBus;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -66,8 +66,8 @@ public class DownloadInfo extends AsyncTask<String, Void, JSONArray> {
             URL url = new URL("http://www.showcase.example/api/teatros?date=" + date);
 
             urlConnection = (HttpURLConnection) url.openConnection();
-            InputStream in = new BufferedInputStream(urlConnection.getInputStream());
-            byte[] contents = new byte[1024];
+            InputStreamReader in = new InputStreamReader(new BufferedInputStream(urlConnection.getInputStream()));
+            char[] contents = new char[1024];
             int bytesRead = 0;
             String strFileContents = "";
             while ((bytesRead = in.read(contents)) != -1) {
@@ -110,8 +110,8 @@ public class DownloadInfo extends AsyncTask<String, Void, JSONArray> {
             URL url = new URL("http://www.showcase.example/api/obras?date=" + date);
 
             urlConnection = (HttpURLConnection) url.openConnection();
-            InputStream in = new BufferedInputStream(urlConnection.getInputStream());
-            byte[] contents = new byte[1024];
+            InputStreamReader in = new InputStreamReader(new BufferedInputStream(urlConnection.getInputStream()));
+            char[] contents = new char[1024];
             int bytesRead = 0;
             String strFileContents = "";
             while ((bytesRead = in.read(contents)) != -1) {
@@ -159,8 +159,8 @@ public class DownloadInfo extends AsyncTask<String, Void, JSONArray> {
             URL url = new URL("http://www.showcase.example/api/eventos?date=" + date);
 
             urlConnection = (HttpURLConnection) url.openConnection();
-            InputStream in = new BufferedInputStream(urlConnection.getInputStream());
-            byte[] contents = new byte[1024];
+            InputStreamReader in = new InputStreamReader(new BufferedInputStream(urlConnection.getInputStream()));
+            char[] contents = new char[1024];
             int bytesRead = 0;
             String strFileContents = "";
             while ((bytesRead = in.read(contents)) != -1) {

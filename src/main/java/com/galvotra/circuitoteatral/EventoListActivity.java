@@ -59,7 +59,7 @@ public class EventoListActivity extends ActionBarActivity
         }else {
             eventoListFragment = new EventoListFragment();
             mFragmentManager.beginTransaction()
-                    .replace(R.id.container_eventos, eventoListFragment)
+                    .replace(R.id.container_eventos, eventoListFragment, TAG_EVENTOS_FRAGMENT)
                     .commit();
         }
 
@@ -117,7 +117,7 @@ public class EventoListActivity extends ActionBarActivity
         fragment.setArguments(args);
 
         mFragmentManager.beginTransaction()
-                .replace(R.id.container_eventos, fragment)
+                .replace(R.id.container_eventos, fragment, TAG_EVENTOS_FRAGMENT)
                 .commit();
     }
 
@@ -131,7 +131,7 @@ public class EventoListActivity extends ActionBarActivity
         fragment.setArguments(args);
 
         mFragmentManager.beginTransaction()
-                .replace(R.id.container_eventos, fragment)
+                .replace(R.id.container_eventos, fragment, TAG_EVENTOS_FRAGMENT)
                 .commit();
     }
 
@@ -158,7 +158,8 @@ public class EventoListActivity extends ActionBarActivity
                 fragment = eventoListFragment = new EventoListFragment();
                 break;
         }
-        mFragmentManager.beginTransaction().replace(R.id.container_eventos, fragment).commit();
+        mFragmentManager.beginTransaction().replace(R.id.container_eventos, fragment,
+                fragment == eventoListFragment ? TAG_EVENTOS_FRAGMENT : null).commit();
     }
 
     @Override

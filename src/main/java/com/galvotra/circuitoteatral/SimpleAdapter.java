@@ -114,6 +114,8 @@ public class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.SimpleView
 	        }
 	        else
 	        {
+	        	// A recycled row may still have another event's image loading.
+	        	Picasso.with(mContext).cancelRequest(holder.image);
 	        	holder.image.setScaleType(ImageView.ScaleType.CENTER);
 	        	holder.image.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_teatros));
 	        	holder.progress.setVisibility(View.GONE);

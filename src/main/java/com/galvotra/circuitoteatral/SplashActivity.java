@@ -31,6 +31,7 @@ public class SplashActivity extends Activity {
     private static final long SPLASH_SCREEN_DELAY = 3000;
     
 	EventBus bus = EventBus.getDefault();
+    private Timer timer;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 		// Registered before any early return. onDestroy unregisters it on every path.
@@ -58,11 +59,14 @@ public class SplashActivity extends Activity {
             	
             	Intent detailIntent = new Intent(this, EventoDetailActivity.class);
             	Evento evento = app.getEvento(slug);
-        	    detailIntent.putExtra("item_id", evento.getId());
-        	    startActivity(detailIntent);
-                // finish() and return skip the splash layout and the timer.
-                finish();
-                return;
+            	// A play that isn't synced yet gets the splash and the list, as other links do.
+            	if (evento != null) {
+	        	    detailIntent.putExtra("item_id", evento.getId());
+	        	    startActivity(detailIntent);
+	                // finish() and return skip the splash layout and the timer.
+	                finish();
+	                return;
+            	}
             } 
             String regexTeatro = "http://www.stage-events.example/teatro/([\\w\\d\\-\\\\\\/]+)";
             Pattern patternTeatro = Pattern.compile(regexTeatro);
@@ -71,10 +75,12 @@ public class SplashActivity extends Activity {
             	String slug = matcherteatro.group(1).replace("/","");
             	Intent detailIntent = new Intent(this, TeatroActivity.class);
             	Teatro teatro = app.getTeatro(slug);
-            	detailIntent.putExtra(TeatroActivity.ARG_TEATRO, teatro.getId());
-        	    startActivity(detailIntent);
-                finish();
-                return;
+            	if (teatro != null) {
+	            	detailIntent.putExtra(TeatroActivity.ARG_TEATRO, teatro.getId());
+	        	    startActivity(detailIntent);
+	                finish();
+	                return;
+            	}
             } 
         }
         setContentView(R.layout.activity_splash);
@@ -96,7 +102,7 @@ public class SplashActivity extends Activity {
             }
         };
         // Open the event list once the splash delay has passed
-        Timer timer = new Timer();
+        timer = new Timer();
         // Timer runs the task on its own background thread, so the list opens from there after
         // 3000 ms.
         timer.schedule(task, SPLASH_SCREEN_DELAY);
@@ -131,6 +137,10 @@ public class SplashActivity extends Activity {
     @Override
     protected void onDestroy() {
         bus.unregister(this);
+        // Back during the splash, or the recreation for the portrait lock, drops the pending open.
+        if (timer != null) {
+            timer.cancel();
+        }
     	super.onDestroy();
     }
 }

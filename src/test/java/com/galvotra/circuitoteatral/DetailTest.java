@@ -122,6 +122,9 @@ public class DetailTest extends AppTest {
         assertTrue(splash.isFinishing());
         assertEquals(2, started(splash, TeatroActivity.class).getIntExtra(TeatroActivity.ARG_TEATRO, 0));
 
+        // A play or theatre that isn't synced yet leaves the splash on, as other links do.
+        assertTrue(!openLink("http://www.stage-events.example/salas/estreno/").isFinishing());
+        assertTrue(!openLink("http://www.stage-events.example/teatro/sala-nueva/").isFinishing());
         SplashActivity other = openLink("http://www.stage-events.example/otra/");
         assertTrue(!other.isFinishing());
         await(other::isFinishing);

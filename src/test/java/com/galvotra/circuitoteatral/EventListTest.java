@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Looper;
@@ -16,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galvotra.circuitoteatral.db.Obra;
+import com.squareup.picasso.Picasso;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,7 +53,7 @@ public class EventListTest extends AppTest {
     }
 
     @Test
-    public void eventListShowsCategoryOneInDateOrderAndATapOpensTheEvent() {
+    public void eventListShowsCategoryOneInDateOrderAndATapOpensTheEvent() throws Exception {
         assertEquals(Arrays.asList(
                 "La casa de los espejos | Dic 18 7:00 pm | Teatro Nacional | Todo público | 50 Bs F",
                 "La casa de los espejos | Dic 20 7:00 pm | Teatro Municipal | Todo público | 50 Bs F",
@@ -61,6 +63,14 @@ public class EventListTest extends AppTest {
         // No image: the placeholder, centred, and no spinner.
         assertEquals(ImageView.ScaleType.CENTER, ((ImageView) card.findViewById(R.id.imageView)).getScaleType());
         assertEquals(View.GONE, card.findViewById(R.id.progressBar).getVisibility());
+        // The first row, recycled for that event while its image is loading, keeps the placeholder.
+        Picasso.with(activity).invalidate("http://stage-events.example/statics/600/afiche.png");
+        RecyclerView.ViewHolder row = list().getChildViewHolder(list().getChildAt(0));
+        list().getAdapter().bindViewHolder(row, 0);
+        list().getAdapter().bindViewHolder(row, 2);
+        long end = System.currentTimeMillis() + 1500;
+        await(() -> System.currentTimeMillis() > end);
+        assertEquals(BitmapDrawable.class, ((ImageView) row.itemView.findViewById(R.id.imageView)).getDrawable().getClass());
 
         tap(list(), list().getChildAt(1));
         assertEquals(11, started(activity, EventoDetailActivity.class).getIntExtra("item_id", 0));

@@ -35,21 +35,48 @@ public class SyncTest extends AppTest {
         assertEquals(5, app.getAllEventos().size());
     }
 
-    @Test
-    public void pullToRefreshSyncsAndStopsTheSpinnerOfTheListOnScreen() throws Exception {
-        useStandIn();
-        EventoListActivity activity = Robolectric.buildActivity(EventoListActivity.class).setup().get();
-        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.app_list)).getAdapter().getItemCount());
-        activity.onCategoriaSelected(1);
-        await(() -> true);
-
+    private static void pullToRefresh(EventoListActivity activity) throws Exception {
         SwipeRefreshLayout refresh = (SwipeRefreshLayout) activity.findViewById(R.id.eventos_swipe_refresh_layout);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         refresh.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
         await(() -> !refresh.isRefreshing());
+    }
+
+    @Test
+    public void pullToRefreshSyncsAndStopsTheSpinnerOfTheListOnScreen() throws Exception {
+        useStandIn();
+        // A rotation recreates the activity, which finds the list on screen again by its tag.
+        EventoListActivity activity = Robolectric.buildActivity(EventoListActivity.class).setup().recreate().get();
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.app_list)).getAdapter().getItemCount());
+        pullToRefresh(activity);
+
+        activity.onCategoriaSelected(1);
+        await(() -> true);
+        pullToRefresh(activity);
         assertEquals(5, AppController.getInstance().getAllEventos().size());
+    }
+
+    @Test
+    public void accentsAcrossTheReadsOfAResponseAreStoredWhole() throws Exception {
+        // From byte 33 of the teatros response on, each two-byte "á" of the name starts at an odd
+        // byte, so one spans bytes 1023 and 1024, the end of the first 1024-byte read.
+        String nombre = new String(new char[600]).replace("\0", "á");
+        File data = Files.createTempDirectory("accents").toFile();
+        Files.write(new File(data, "teatros.jsonl").toPath(), ("{\"pk\": 1, \"fields\": {\"nombre\": \"" + nombre
+                + "\", \"descripcion\": \"\", \"aforo\": \"\", \"imagen\": \"\", \"slug\": \"s\", \"direccion\": \"\", \"mapa\": \"\"}}").getBytes("UTF-8"));
+        Files.write(new File(data, "obras.jsonl").toPath(), new byte[0]);
+        Files.write(new File(data, "eventos.jsonl").toPath(), new byte[0]);
+        HttpServer server = ApiServer.start(data, 0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        try {
+            sync();
+        } finally {
+            server.stop(0);
+        }
+        assertEquals(nombre, AppController.getInstance().getTeatro(1).getNombre());
     }
 
     @Test
