@@ -58,6 +58,18 @@ public class SyncTest extends AppTest {
         assertEquals(5, AppController.getInstance().getAllEventos().size());
     }
 
+    /** Syncs from a stand-in that serves the records of the given folder. */
+    private static void syncFrom(File data) throws Exception {
+        HttpServer server = ApiServer.start(data, 0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        try {
+            sync();
+        } finally {
+            server.stop(0);
+        }
+    }
+
     @Test
     public void accentsAcrossTheReadsOfAResponseAreStoredWhole() throws Exception {
         // From byte 33 of the teatros response on, each two-byte "á" of the name starts at an odd
@@ -68,14 +80,7 @@ public class SyncTest extends AppTest {
                 + "\", \"descripcion\": \"\", \"aforo\": \"\", \"imagen\": \"\", \"slug\": \"s\", \"direccion\": \"\", \"mapa\": \"\"}}").getBytes("UTF-8"));
         Files.write(new File(data, "obras.jsonl").toPath(), new byte[0]);
         Files.write(new File(data, "eventos.jsonl").toPath(), new byte[0]);
-        HttpServer server = ApiServer.start(data, 0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
-        try {
-            sync();
-        } finally {
-            server.stop(0);
-        }
+        syncFrom(data);
         assertEquals(nombre, AppController.getInstance().getTeatro(1).getNombre());
     }
 
@@ -96,13 +101,7 @@ public class SyncTest extends AppTest {
         for (String name : new String[]{"teatros", "obras", "eventos"}) {
             Files.write(new File(malformed, name + ".jsonl").toPath(), "{\"id\": ".getBytes());
         }
-        HttpServer server = ApiServer.start(malformed, 0);
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
-        try {
-            sync();
-        } finally {
-            server.stop(0);
-        }
+        syncFrom(malformed);
         assertTrue(app.getAllTeatros().isEmpty());
         assertFalse(Robolectric.buildActivity(EventoListActivity.class).setup().get().isFinishing());
     }
