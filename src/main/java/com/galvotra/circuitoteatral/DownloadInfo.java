@@ -34,7 +34,7 @@ public class DownloadInfo extends AsyncTask<String, Void, JSONArray> {
 
     public DownloadInfo(Context context) {
         mContext = context;
-        set = context.getSharedPreferences(PREFS_NAME, 0);
+        set = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     @Override

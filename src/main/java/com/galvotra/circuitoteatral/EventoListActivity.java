@@ -113,7 +113,7 @@ public class EventoListActivity extends ActionBarActivity
 
         Fragment fragment = eventoListFragment = new EventoListFragment();
         Bundle args = new Bundle();
-        args.putInt("categoria", id);
+        args.putInt(EventoListFragment.ARG_CATEGORIA, id);
         fragment.setArguments(args);
 
         mFragmentManager.beginTransaction()
@@ -127,7 +127,7 @@ public class EventoListActivity extends ActionBarActivity
 
         Fragment fragment = eventoListFragment = new EventoListFragment();
         Bundle args = new Bundle();
-        args.putInt("censura", id);
+        args.putInt(EventoListFragment.ARG_CENSURA, id);
         fragment.setArguments(args);
 
         mFragmentManager.beginTransaction()
@@ -147,7 +147,7 @@ public class EventoListActivity extends ActionBarActivity
                 //Eventos en Calle
                 fragment = eventoListFragment = new EventoListFragment();
                 Bundle args = new Bundle();
-                args.putBoolean("calle", true);
+                args.putBoolean(EventoListFragment.ARG_CALLE, true);
                 fragment.setArguments(args);
                 break;
             case 3:

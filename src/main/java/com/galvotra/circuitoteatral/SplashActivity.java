@@ -61,7 +61,7 @@ public class SplashActivity extends Activity {
             	Evento evento = app.getEvento(slug);
             	// A play that isn't synced yet gets the splash and the list, as other links do.
             	if (evento != null) {
-	        	    detailIntent.putExtra("item_id", evento.getId());
+	        	    detailIntent.putExtra(EventoDetailFragment.ARG_ITEM_ID, evento.getId());
 	        	    startActivity(detailIntent);
 	                // finish() and return skip the splash layout and the timer.
 	                finish();

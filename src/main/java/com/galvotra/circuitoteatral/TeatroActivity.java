@@ -152,7 +152,7 @@ public class TeatroActivity extends ActionBarActivity {
 	        public void onClick(View view, final int position) {
 	        	  Intent detailIntent = new Intent(TeatroActivity.this, EventoDetailActivity.class);
 		          // Positions index lista, the same list the adapter shows.
-		          detailIntent.putExtra("item_id", lista.get(position).getId());
+		          detailIntent.putExtra(EventoDetailFragment.ARG_ITEM_ID, lista.get(position).getId());
 		          startActivity(detailIntent);
 	        }
 
