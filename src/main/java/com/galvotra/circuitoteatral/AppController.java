@@ -110,8 +110,6 @@ public class AppController extends Application {
      * id_evento, id_obra, teatro_nombre, censura_nombre, franja_nombre and franja_color.
      */
     public Evento cursorToEvento(Cursor c) {
-        Evento objeto;
-
         // The theatre id comes from the event's locacion column; only the theatre's name is
         // selected from the teatros table.
         Teatro t = new Teatro(c.getInt(c.getColumnIndex("locacion")), c.getString(c.getColumnIndex("teatro_nombre")));
@@ -121,8 +119,7 @@ public class AppController extends Application {
         o.setmCensura(censura);
         o.setmFranjaeventos(f);
 
-        objeto = new Evento(c.getInt(c.getColumnIndex("id_evento")), c.getString(c.getColumnIndex("nombre")), c.getInt(c.getColumnIndex("id_obra")), o, c.getInt(c.getColumnIndex("locacion")), t, c.getString(c.getColumnIndex("hora")), c.getString(c.getColumnIndex("dia")), c.getString(c.getColumnIndex("mes")));
-        return objeto;
+        return new Evento(c.getInt(c.getColumnIndex("id_evento")), c.getString(c.getColumnIndex("nombre")), c.getInt(c.getColumnIndex("id_obra")), o, c.getInt(c.getColumnIndex("locacion")), t, c.getString(c.getColumnIndex("hora")), c.getString(c.getColumnIndex("dia")), c.getString(c.getColumnIndex("mes")));
     }
 
     /**
@@ -265,8 +262,6 @@ public class AppController extends Application {
     }
 
     public Evento getEvento(int id) {
-        List<Evento> lista = new ArrayList();
-
         // No ordering, so at most one row is expected. If no row matches, reading from the cursor
         // throws, so the id must exist.
         final String MY_QUERY = "SELECT e.*, o.*, t.nombre as teatro_nombre, c.nombre as censura_nombre, e.id as id_evento, o.id as id_obra, f.nombre as franja_nombre, f.color as franja_color  FROM " + "eventos" + " e INNER JOIN " + "obras" + " o ON e.obra =o.id INNER JOIN " + "teatros" + " t ON t.id = e.locacion INNER JOIN " + "franjaeventos" + " f ON f.id = o.franjaeventos INNER JOIN "+"censura"+" c ON c.id = o.censura where e.id= ?";
@@ -280,8 +275,6 @@ public class AppController extends Application {
     }
 
     public Evento getEvento(String slug) {
-        List<Evento> lista = new ArrayList();
-
         // Several events can share a play's slug; the date ordering means the earliest one is
         // returned.
         final String MY_QUERY = "SELECT e.*, o.*, t.nombre as teatro_nombre, c.nombre as censura_nombre, e.id as id_evento, o.id as id_obra, f.nombre as franja_nombre, f.color as franja_color  FROM " + "eventos" + " e INNER JOIN " + "obras" + " o ON e.obra =o.id INNER JOIN " + "teatros" + " t ON t.id = e.locacion INNER JOIN " + "franjaeventos" + " f ON f.id = o.franjaeventos INNER JOIN "+"censura"+" c ON c.id = o.censura where o.slug=? order by e.date";

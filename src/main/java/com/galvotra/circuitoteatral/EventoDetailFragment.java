@@ -89,11 +89,9 @@ public class EventoDetailFragment extends Fragment {
         );
 
         final ProgressBar progress = (ProgressBar)rootView.findViewById(R.id.progressBar);
-        ImageView imageView = (ImageView)rootView.findViewById(R.id.imageView);
-        final ImageView image = imageView;
+        final ImageView imageView = (ImageView)rootView.findViewById(R.id.imageView);
 
         if(!evento.getmObra().getImagen().trim().isEmpty()){
-            int width = imageView.getWidth();
             final String urlimage = "http://showcase.example/statics/600/" + evento.getmObra().getImagen();
 
             Picasso.with(mContext).load(urlimage)
@@ -103,7 +101,7 @@ public class EventoDetailFragment extends Fragment {
                         @Override
                         public void onSuccess() {
                             progress.setVisibility(View.GONE);
-                            image.setOnClickListener(new View.OnClickListener() {
+                            imageView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     Dialog dialog = new Dialog(getActivity());
@@ -121,8 +119,8 @@ public class EventoDetailFragment extends Fragment {
 
                         @Override
                         public void onError() {
-                            image.setScaleType(ImageView.ScaleType.CENTER);
-                            image.setImageDrawable(getResources().getDrawable(R.drawable.ic_teatros));
+                            imageView.setScaleType(ImageView.ScaleType.CENTER);
+                            imageView.setImageDrawable(getResources().getDrawable(R.drawable.ic_teatros));
                             progress.setVisibility(View.GONE);
                         }
                     });

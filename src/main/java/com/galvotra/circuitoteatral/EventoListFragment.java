@@ -2,7 +2,6 @@ package com.galvotra.circuitoteatral;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -165,8 +164,6 @@ public class EventoListFragment extends Fragment {
 	            }
 	        });
 
-        if (app.getDownloadInfoStatus() == AsyncTask.Status.RUNNING)
-        	;
       
         return rootView;
 	    }

@@ -48,7 +48,7 @@ public class TeatroActivity extends ActionBarActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
    
-    	app = (AppController)AppController.getInstance();
+    	app = AppController.getInstance();
     	app.parents.push(getIntent());
         // A missing extra falls back to theater id 3.
         teatro = app.getTeatro(
@@ -89,7 +89,6 @@ public class TeatroActivity extends ActionBarActivity {
 		final ImageView image = (ImageView) findViewById(R.id.imageView);
         if (!teatro.getImagen().trim().isEmpty())
 	        { 
-	        	image.getWidth();
 	        	final String imagen = "http://stage-events.example/statics/600/" + teatro.getImagen();
 			Picasso.with(getApplicationContext())
 					.load(imagen)
@@ -137,7 +136,6 @@ public class TeatroActivity extends ActionBarActivity {
         mRecyclerView = (FixedRecyclerView) findViewById(R.id.app_list);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
-		AppController app = (AppController) getApplicationContext().getApplicationContext();
 		final List<Evento> lista = app.getAllEventosTeatro(teatro.getId());
 
 		SimpleAdapter mAdapter = new SimpleAdapter(getApplicationContext(), lista);
@@ -223,7 +221,6 @@ public class TeatroActivity extends ActionBarActivity {
 	}
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 
