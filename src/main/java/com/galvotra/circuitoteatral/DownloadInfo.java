@@ -30,17 +30,17 @@ public class DownloadInfo extends AsyncTask<String, Void, JSONArray> {
 
     Context mContext;
     EventBus eventBus = EventBus.getDefault();
-    SharedPreferences set;
+    SharedPreferences settings;
 
     public DownloadInfo(Context context) {
         mContext = context;
-        set = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     @Override
     protected JSONArray doInBackground(String... params) {
         //Last sync timestamp
-        myDate = new Date(set.getLong("time", 0));
+        myDate = new Date(settings.getLong("time", 0));
         SimpleDateFormat formateador = new SimpleDateFormat("dd-MM-yyyy");
         date = formateador.format(myDate);
         //Always request everything from a fixed start date
@@ -53,7 +53,7 @@ public class DownloadInfo extends AsyncTask<String, Void, JSONArray> {
         download_eventos();
         Log.i(this.toString(), "eventos ready");
 
-        SharedPreferences.Editor editor = set.edit();
+        SharedPreferences.Editor editor = settings.edit();
         editor.putLong("time", new Date(System.currentTimeMillis()).getTime());
         editor.commit();
         return null;
@@ -68,10 +68,10 @@ public class DownloadInfo extends AsyncTask<String, Void, JSONArray> {
             urlConnection = (HttpURLConnection) url.openConnection();
             InputStreamReader in = new InputStreamReader(new BufferedInputStream(urlConnection.getInputStream()));
             char[] contents = new char[1024];
-            int bytesRead = 0;
+            int charsRead = 0;
             String strFileContents = "";
-            while ((bytesRead = in.read(contents)) != -1) {
-                strFileContents += new String(contents, 0, bytesRead);
+            while ((charsRead = in.read(contents)) != -1) {
+                strFileContents += new String(contents, 0, charsRead);
             }
             JSONArray result;
             result = new JSONArray(strFileContents);
@@ -112,10 +112,10 @@ public class DownloadInfo extends AsyncTask<String, Void, JSONArray> {
             urlConnection = (HttpURLConnection) url.openConnection();
             InputStreamReader in = new InputStreamReader(new BufferedInputStream(urlConnection.getInputStream()));
             char[] contents = new char[1024];
-            int bytesRead = 0;
+            int charsRead = 0;
             String strFileContents = "";
-            while ((bytesRead = in.read(contents)) != -1) {
-                strFileContents += new String(contents, 0, bytesRead);
+            while ((charsRead = in.read(contents)) != -1) {
+                strFileContents += new String(contents, 0, charsRead);
             }
             JSONArray result;
             result = new JSONArray(strFileContents);
@@ -161,10 +161,10 @@ public class DownloadInfo extends AsyncTask<String, Void, JSONArray> {
             urlConnection = (HttpURLConnection) url.openConnection();
             InputStreamReader in = new InputStreamReader(new BufferedInputStream(urlConnection.getInputStream()));
             char[] contents = new char[1024];
-            int bytesRead = 0;
+            int charsRead = 0;
             String strFileContents = "";
-            while ((bytesRead = in.read(contents)) != -1) {
-                strFileContents += new String(contents, 0, bytesRead);
+            while ((charsRead = in.read(contents)) != -1) {
+                strFileContents += new String(contents, 0, charsRead);
             }
             JSONArray result;
             result = new JSONArray(strFileContents);

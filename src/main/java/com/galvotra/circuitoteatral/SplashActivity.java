@@ -111,7 +111,7 @@ public class SplashActivity extends Activity {
 	/**
 	 * EventBus delivers DownloadEvent here because of the onEvent name. It only logs.
 	 */
-	public void onEvent(DownloadEvent baz) {
+	public void onEvent(DownloadEvent event) {
 	    Log.i(this.toString(), "Evento recibido");
 	  }
 
