@@ -46,8 +46,13 @@ public abstract class AppTest {
         if (server == null) {
             server = ApiServer.start(new File("stubs/data"), 0);
         }
+        proxyTo(server.getAddress().getPort());
+    }
+
+    /** Sends the app's HTTP requests to a port of this machine, through the proxy setting. */
+    static void proxyTo(int port) {
         System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        System.setProperty("http.proxyPort", String.valueOf(port));
     }
 
     public static class SyncWatcher {

@@ -61,8 +61,7 @@ public class SyncTest extends AppTest {
     /** Syncs from a stand-in that serves the records of the given folder. */
     private static void syncFrom(File data) throws Exception {
         HttpServer server = ApiServer.start(data, 0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        proxyTo(server.getAddress().getPort());
         try {
             sync();
         } finally {
@@ -92,8 +91,7 @@ public class SyncTest extends AppTest {
         try (ServerSocket socket = new ServerSocket(0)) {
             closed = socket.getLocalPort();
         }
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(closed));
+        proxyTo(closed);
         sync();
         assertTrue(app.getAllEventos().isEmpty());
 
